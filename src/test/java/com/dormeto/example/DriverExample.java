@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.dormeto.RecordingListener;
 import com.dormeto.api.FirestoreClient;
+import com.dormeto.api.RestClient;
+import com.dormeto.model.config.ConnectionConfig;
+import com.dormeto.stubs.TripApiServer;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -15,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The library's example, run under Robolectric: mvn -B -ntp test -Dtest=DriverExample. Its
@@ -43,5 +47,39 @@ public class DriverExample {
         trips.document("t3").set(Map.of("callingDriver", List.of("d2"), "tripReference", "t3"));
         firestoreClient.finish();
         trips.document("t2").set(Map.of("callingDriver", List.of("d1"), "tripReference", "t2", "driverId", "d1"));
+
+        listener.events.clear(); // the stand-in delivered those callbacks at once
+
+        System.out.println("-- Trip API: user d1");
+        TripApiServer api = new TripApiServer("token-1");
+        api.addTrip("t1", "{\"isLiquid\":\"0\",\"isBoxPrice\":\"1\"}");
+        api.addTrip("t2", "{}");
+        ConnectionConfig config = new ConnectionConfig();
+        config.apiBaseUrl = api.url();
+        config.apiTokenAuthorization = "token-1";
+        config.apiGetTripPath = "trip/search";
+        config.apiAcceptTripPath = "trip/accept";
+        config.apiRejectTripPath = "trip/reject";
+        config.configIsLiquid = "1";
+        config.enablePrice = "1";
+        config.enablePayment = "0";
+        config.enableOrigin = "1";
+        RestClient restClient = new RestClient.Builder()
+                .connectionConfig(config)
+                .userId("d1")
+                .listener(listener)
+                .build();
+        // Each call answers on Retrofit's thread; next() waits for that answer.
+        restClient.searchTrip("{\"tripId\":\"t1\"}");
+        listener.next();
+        restClient.searchTrip("{\"tripId\":\"t9\"}");
+        listener.next();
+        restClient.acceptTrip("{\"tripId\":\"t1\"}");
+        listener.next();
+        System.out.println("server recorded driver of t1: " + api.drivers.get("t1"));
+        restClient.rejectTrip("{\"tripId\":\"t2\"}");
+        listener.next();
+        restClient.sendMessageBot("{\"tripId\":\"t1\",\"message\":\"On my way\"}");
+        System.out.println("server received bot message: " + api.botMessages.poll(5, TimeUnit.SECONDS));
     }
 }
