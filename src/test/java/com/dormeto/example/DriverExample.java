@@ -3,10 +3,13 @@ package com.dormeto.example;
 import android.content.Context;
 
 import com.dormeto.RecordingListener;
+import com.dormeto.SocketManager;
 import com.dormeto.api.FirestoreClient;
 import com.dormeto.api.RestClient;
+import com.dormeto.api.SocketClient;
 import com.dormeto.model.config.ConnectionConfig;
 import com.dormeto.stubs.TripApiServer;
+import com.dormeto.stubs.TripSocketServer;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -81,5 +84,21 @@ public class DriverExample {
         listener.next();
         restClient.sendMessageBot("{\"tripId\":\"t1\",\"message\":\"On my way\"}");
         System.out.println("server received bot message: " + api.botMessages.poll(5, TimeUnit.SECONDS));
+
+        System.out.println("-- Socket: driver d1");
+        TripSocketServer sockets = new TripSocketServer();
+        SocketManager.connectSocket(sockets.url());
+        SocketClient socketClient = new SocketClient.Builder().driverId("d1").listener(listener).build();
+        socketClient.searchTrip(sockets.url());
+        System.out.println("server saw join-room: " + sockets.joins.poll(5, TimeUnit.SECONDS));
+        // Offers arrive on the socket's thread, in order; d2's trip never reaches d1's room.
+        sockets.offerTrip("d1", "added", "t1");
+        listener.next();
+        sockets.offerTrip("d2", "added", "t3");
+        sockets.offerTrip("d1", "removed", "t1");
+        listener.next();
+        socketClient.finish();
+        sockets.offerTrip("d1", "added", "t4");
+        System.out.println("after finish: " + listener.events.poll(1, TimeUnit.SECONDS));
     }
 }
