@@ -99,6 +99,7 @@ public class DriverExample {
         listener.next();
         socketClient.finish();
         sockets.offerTrip("d1", "added", "t4");
-        System.out.println("after finish: " + listener.events.poll(1, TimeUnit.SECONDS));
+        String late = listener.events.poll(1, TimeUnit.SECONDS);
+        System.out.println("after finish: " + (late == null ? "nothing" : late));
     }
 }
